@@ -1,0 +1,80 @@
+package pack5.pack6.pack7;
+
+public class Bzip2State {
+
+    public Bzip2State() {
+        maxBlockSize = 4096;
+        mapChunkCount = 16;
+        maxAlphaSize = 258;
+        maxCodeLength = 23;
+        blockRandomised = 1;
+        numTables = 6;
+        groupSize = 50;
+        blockSizeDigit = 4;
+        maxSelectorCount = 18002;
+        byteCounts = new int[256];
+        cftab = new int[257];
+        cumulativeCounts = new int[257];
+        inUse = new boolean[256];
+        inUse16 = new boolean[16];
+        seqToUnseq = new byte[256];
+        selectorMtf = new byte[4096];
+        limitIndexes = new int[16];
+        ll8 = new byte[18002];
+        blockData = new byte[18002];
+        lenArray = new byte[6][258];
+        limit = new int[6][258];
+        base = new int[6][258];
+        perm = new int[6][258];
+        minLens = new int[6];
+    }
+
+    public int maxBlockSize;
+    public int mapChunkCount;
+    public int maxAlphaSize;
+    public int maxCodeLength;
+    public int blockRandomised;
+    public int numTables;
+    public int groupSize;
+    public int blockSizeDigit;
+    public int maxSelectorCount;
+    public byte inputBuffer[];
+    public int inputOffset;
+    public int inputLength;
+    public int bitBuffer;
+    public int bitCount;
+    public byte outputBuffer[];
+    public int outputOffset;
+    public int outputLength;
+    public int blockCrc;
+    public int combinedCrc;
+    public byte currentByte;
+    public int runLength;
+    public boolean blockOpen;
+    public int origPointer;
+    public int nInUse;
+    public int blockLength;
+    public int alphabetSize;
+    public int selectorCount;
+    public int groupPos;
+    public int groupIndex;
+    public int byteCounts[];
+    public int nblockUsed;
+    public int cftab[];
+    public int cumulativeCounts[];
+    public static int[] scratchTable;
+    public int currentRunLength;
+    public boolean inUse[];
+    public boolean inUse16[];
+    public byte seqToUnseq[];
+    public byte selectorMtf[];
+    public int limitIndexes[];
+    public byte ll8[];
+    public byte blockData[];
+    public byte lenArray[][];
+    public int limit[][];
+    public int base[][];
+    public int perm[][];
+    public int minLens[];
+    public int decompressState;
+}
