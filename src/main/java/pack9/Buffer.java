@@ -1,0 +1,7 @@
+package pack9;
+
+/**
+ * An empty slot of BufferPair.
+ */
+public class Buffer {
+}

@@ -1,0 +1,8 @@
+package pack9;
+
+public class PrimaryElement extends ModelElement {
+
+	public PrimaryElement(int index) {
+		super(index);
+	}
+}
