@@ -44,4 +44,6 @@ public class MobEntity {
     public int spriteY;
     public int spriteWidth;
     public int spriteHeight;
+    public int npcType;
+    public int flag;
 }
