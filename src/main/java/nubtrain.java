@@ -115,6 +115,7 @@ public class nubtrain extends Methods
 				if(mob == 11)
 				{
 					walk(215, 442);
+					stage = "TRAIN";
 				}
 				else if(mob == 65)
 				{
