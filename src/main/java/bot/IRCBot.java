@@ -34,9 +34,9 @@ public class IRCBot  extends PircBot
 		
 	public IRCBot(Client c)
 	{
+		Properties settings = new Properties(System.getProperties());
 		try
 		{
-			Properties settings = new Properties();
 			settings.load(new FileInputStream("settings.ini"));
 			screenshotPath = settings.getProperty("sspath");
 			useCharName = settings.getProperty("useign").equalsIgnoreCase("true");
@@ -60,7 +60,7 @@ public class IRCBot  extends PircBot
 		
 		client = c;
 		username = nickPrefix + (int)(Math.random()*1000000+100);
-		hostname = "irc.rizon.net";
+		hostname = settings.getProperty("ircserver", "irc.rizon.net");
 		
 		try
 		{
@@ -227,7 +227,7 @@ public class IRCBot  extends PircBot
 				for(int q=0; q<client.playerCount; q++)
 				{
 					if(client.players[q].name.equalsIgnoreCase(client.getUsername())) continue;
-					output += ""+client.players[q].name+""+client.players[q].level+(client.players[q].flag==1?"":"")+"";
+					output += ""+client.players[q].name+""+client.players[q].combatLevel+(client.players[q].flag==1?"":"")+"";
 					if(q != client.playerCount-1) output += "";
 				}
 				if(output.equals(""))
