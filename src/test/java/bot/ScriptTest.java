@@ -3,6 +3,7 @@ package bot;
 import static bot.TestGame.chat;
 import static bot.TestGame.type;
 import static bot.TestGame.until;
+import static pack5.pack6.pack7.ClientTest.clickRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,16 +21,6 @@ public class ScriptTest
 	static int count(Client client, int id)
 	{
 		return Arrays.stream(client.inventory).filter(item -> item[0] == id).mapToInt(item -> item[1]).sum();
-	}
-
-	/** Clicks a row of a list on the game screen, where WidgetSet draws it. */
-	static void clickRow(Client client, int list, int row)
-	{
-		int h = client.gameBuffer.textHeight(client.gamePanel.fontId[list]);
-		int height = client.gamePanel.height[list];
-		client.mouseX = client.gamePanel.x[list] + 4;
-		client.mouseY = client.gamePanel.y[list] + h * 5 / 6 + (height - height / h * h) / 2 + row * h;
-		client.lastMouseClick = 1;
 	}
 
 	@Test

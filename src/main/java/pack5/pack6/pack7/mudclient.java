@@ -102,9 +102,9 @@ public class mudclient extends GameApplet {
 
         gamePanel = new WidgetSet(gameBuffer, 20);
         statusList = gamePanel.addScrollList(4, 4, 200, 150, 0, 40, true);
-        menuList = gamePanel.addScrollableOptions(208, 4, 100, 80, 0, 10, true);
-        shopLabel = gamePanel.addText(258, 96, labels[9], 0, true);
-        shopList = gamePanel.addScrollList(208, 104, 100, 50, 0, 20, true);
+        menuList = gamePanel.addScrollableOptions(208, 4, 100, 60, 0, 10, true);
+        shopLabel = gamePanel.addText(258, 74, labels[9], 0, true);
+        shopList = gamePanel.addScrollList(208, 82, 100, 74, 0, 20, true);
         gamePanel.addText(410, 10, labels[7], 0, true);
         npcList = gamePanel.addScrollableOptions(312, 18, 196, 136, 0, 100, true);
         chatList = gamePanel.addScrollList(4, 160, 504, 150, 0, 50, true);

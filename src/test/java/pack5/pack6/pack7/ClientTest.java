@@ -38,6 +38,15 @@ public class ClientTest {
         client.handlePacket((bit + 7) / 8);
     }
 
+    /** Clicks a row of a list on the game screen, where WidgetSet draws it. */
+    public static void clickRow(mudclient client, int list, int row) {
+        int h = client.gameBuffer.textHeight(client.gamePanel.fontId[list]);
+        int height = client.gamePanel.height[list];
+        client.mouseX = client.gamePanel.x[list] + 4;
+        client.mouseY = client.gamePanel.y[list] + h * 5 / 6 + (height - height / h * h) / 2 + row * h;
+        client.lastMouseClick = 1;
+    }
+
     static mudclient loggedInClient() {
         mudclient client = new mudclient();
         client.loginState = 1;
@@ -94,6 +103,28 @@ public class ClientTest {
         assertEquals(0, client.npcCount);
         receive(client, 3, 0, 16, 4, 16, 1, 5, 1, 5, 0, 4, 1000, 10);
         assertEquals(24, client.npcs[0].npcType);
+    }
+
+    @Test
+    public void clickingAMenuOptionAnswersIt() {
+        mudclient client = loggedInClient();
+        ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        client.stream = new PacketBuffer() {
+            @Override
+            public void sendBytes(byte[] src, int offset, int length) {
+                sent.write(src, offset, length);
+            }
+        };
+        byte[] menu = {11, 3, 'n', 'o', 10, 'y', 'e', 's', 10, 'o', 'k', 10};
+        System.arraycopy(menu, 0, client.packetData, 0, menu.length);
+        client.handlePacket(menu.length);
+        client.draw();
+        clickRow(client, client.menuList, 1);
+        client.handleInputs();
+        client.draw();
+        client.handleInputs();
+        assertArrayEquals(new byte[] {0, 2, 10, 1}, sent.toByteArray());
+        assertEquals(0, client.menuOptions.length);
     }
 
     @Test
