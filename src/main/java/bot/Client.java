@@ -131,6 +131,7 @@ public class Client extends mudclient
 		lastArgs = String.join(" ", Arrays.copyOfRange(args, 1, args.length));
 		startThread(() -> {
 			script.main(args);
+			script.stop();
 			script.onStop();
 		});
 	}

@@ -15,6 +15,7 @@ import org.junit.Test;
 
 import filter.WordFilter;
 import pack1.StringTable;
+import pack5.pack6.pack7.PacketBuffer;
 
 public class ScriptTest
 {
@@ -42,6 +43,21 @@ public class ScriptTest
 			twin.login("tester", "secret");
 			assertFalse(twin.loggedIn());
 			assertEquals(twin.messageList.getEntry(3), twin.loginPanel.getText(twin.loginStatusText));
+		}
+	}
+
+	@Test
+	public void autologinLogsInAgainAfterALostConnection() throws Exception
+	{
+		try(TestGame game = new TestGame("start 219 438", "stats 10"))
+		{
+			Client client = game.login("tester");
+			client.autologin = true;
+			PacketBuffer first = client.stream;
+			game.server.destroy();
+			game.server.waitFor();
+			game.start();
+			until(() -> client.stream != first && client.loggedIn(), 40);
 		}
 	}
 

@@ -23,12 +23,19 @@ public class TestGame implements AutoCloseable
 	public int port;
 	public List<Client> clients = new ArrayList<>();
 
-	public TestGame(String... world) throws Exception
+	public Path world;
+
+	public TestGame(String... lines) throws Exception
 	{
-		Path file = Files.createTempFile("world", ".txt");
-		Files.write(file, Arrays.asList(world));
+		world = Files.createTempFile("world", ".txt");
+		Files.write(world, Arrays.asList(lines));
 		try(ServerSocket free = new ServerSocket(0)) { port = free.getLocalPort(); }
-		server = new ProcessBuilder("java", BASEDIR + "/stubs/GameServer.java", file.toString(), "" + port).inheritIO().start();
+		start();
+	}
+
+	public void start() throws Exception
+	{
+		server = new ProcessBuilder("java", BASEDIR + "/stubs/GameServer.java", world.toString(), "" + port).inheritIO().start();
 		until(() -> { try(Socket s = new Socket("localhost", port)) { return true; } catch(Exception e) { return false; } }, 60);
 	}
 
