@@ -195,6 +195,35 @@ public class ClientTest {
     }
 
     @Test
+    public void everyWidgetTypeDrawsOnTheCanvas() {
+        Canvas2D canvas = new mudclient().gameBuffer;
+        WidgetSet set = new WidgetSet(canvas, 20);
+        set.addFrame(60, 60, 80, 60);
+        set.addBox(200, 60, 80, 60);
+        set.addSprite(300, 60, 2106);
+        int list = set.addScrollList(10, 200, 100, 60, 0, 30, true);
+        int rows = set.addScrollableOptions(120, 200, 100, 60, 0, 30, true);
+        for (int i = 0; i < 30; i++) {
+            set.addOption(list, "line " + i, true);
+            set.addOption(rows, "row " + i, false);
+        }
+        set.addCenteredInputField(400, 300, 100, 20, 1, 10, true, true);
+        int[] types = {0, 3, 7, 8, 14};
+        for (int i = 0; i < types.length; i++) {
+            int index = set.addText(350 + i * 30, 150, "text", 0, true);
+            set.type[index] = types[i];
+            set.width[index] = 20;
+            set.height[index] = 10;
+            set.options[index] = new String[] {"a", "b"};
+        }
+        set.updateMouse(470, 150, 1, 1);
+        set.draw();
+        assertEquals(1, set.selectedOption[set.widgetCount - 1]);
+        assertEquals(30 - 60 / canvas.textHeight(0), set.getScrollOffset(list));
+        assertTrue(canvas.pixels[60 * 512 + 200] != 0 && canvas.pixels[31 * 512 + 21] != 0);
+    }
+
+    @Test
     public void resourceLoadTaskFillsTheCatalogAndReportsAMissingList() {
         EntityTypeCatalog.names.clear();
         EntityTypeCatalog.typeCount = 0;
