@@ -54,7 +54,7 @@ public class Client extends mudclient
 	public void handleInputs()
 	{
 		super.handleInputs();
-		if(localPlayer.direction == 8 || localPlayer.direction == 9) logoutTimer = 500; //held while we fight
+		if(Methods.inCombat(localPlayer)) logoutTimer = 500; //held while we fight
 		else if(logoutTimer > 0) logoutTimer--;
 		if(sleepAnswerTime > 0 && System.currentTimeMillis() >= sleepAnswerTime)
 		{

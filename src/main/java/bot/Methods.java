@@ -200,7 +200,7 @@ public abstract class Methods
 		return client.localPlayer;
 	}
 
-	public boolean inCombat(MobEntity mob)
+	public static boolean inCombat(MobEntity mob)
 	{
 		return mob.direction == 8 || mob.direction == 9;
 	}

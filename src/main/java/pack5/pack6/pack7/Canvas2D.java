@@ -6,6 +6,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferInt;
 import java.util.Arrays;
+import java.util.regex.Pattern;
 
 /**
  * A raster over one image: pixels are written straight into its int buffer, text goes through
@@ -118,8 +119,11 @@ public class Canvas2D {
         return graphics.getFontMetrics(fonts[font]).getHeight();
     }
 
+    public static Pattern codePattern = Pattern.compile("@(" + String.join("|", colorCodes) + "|ran)@");
+    public static Pattern codeStart = Pattern.compile("(?=@[a-z]{3}@)");
+
     public static String stripCodes(String s) {
-        return s.replaceAll("@(" + String.join("|", colorCodes) + "|ran)@", "");
+        return codePattern.matcher(s).replaceAll("");
     }
 
     /**
@@ -128,7 +132,7 @@ public class Canvas2D {
     public void drawString(String s, int x, int y, int font, int colour) {
         graphics.setClip(clipX1, clipY1, clipX2 - clipX1, clipY2 - clipY1);
         graphics.setFont(fonts[font]);
-        for (String part : s.split("(?=@[a-z]{3}@)")) {
+        for (String part : codeStart.split(s)) {
             if (part.length() >= 5 && part.charAt(0) == '@' && part.charAt(4) == '@') {
                 String code = part.substring(1, 4);
                 int index = Arrays.asList(colorCodes).indexOf(code);
