@@ -14,6 +14,7 @@ import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -128,7 +129,7 @@ public class GameServer {
                     npcs.add(npc);
                 }
                 case "item" -> items.add(new int[] {v[1], v[2], v[3]});
-                case "object" -> objects.add(new int[] {v[1], v[2], v[3]});
+                case "object" -> objects.add(Arrays.copyOfRange(v, 1, v.length));
                 case "shop" -> {
                     List<int[]> stock = new ArrayList<>();
                     for (int i = 2; i + 1 < v.length; i += 2) {
@@ -271,9 +272,10 @@ public class GameServer {
             case 10 -> {
                 int option = in.get();
                 if (p.menuDoor != null && (option == 1 || option == 2)) {
-                    // through the door: to the tile across it
-                    p.x = 2 * p.menuDoor[1] - p.x;
-                    p.y = 2 * p.menuDoor[2] - p.y;
+                    // through the door: to its destination, else to the tile across it
+                    boolean leads = p.menuDoor.length > 4;
+                    p.x = leads ? p.menuDoor[3] : 2 * p.menuDoor[1] - p.x;
+                    p.y = leads ? p.menuDoor[4] : 2 * p.menuDoor[2] - p.y;
                     p.walking = false;
                 }
                 p.menuDoor = null;
