@@ -41,7 +41,7 @@ public class boner extends Methods{
 			{
 				int groundItem = getGroundItemById(itemID);
 				{
-					while(groundItem != -1 && !sleeping() && inventoryCount() < 30)
+					while(groundItem != -1 && !sleeping() && inventoryCount() < 30 && running())
 					{
 						x = myPos()[0]; y = myPos()[1];
 						
@@ -76,7 +76,7 @@ public class boner extends Methods{
 			}
 			wait(random(800, 1000));
 		}
-		}catch(Exception e){printMessage("");}
+		}catch(Exception e){printMessage(""); e.printStackTrace();}
 	}
 	
 	public void modProtection()
@@ -92,7 +92,7 @@ public class boner extends Methods{
 	}
 	
 	public void walk(int x, int y){
-		while(imAt(x,y) == false){
+		while(imAt(x,y) == false && running()){
 				walkTo(x,y);
 				wait (random(2000, 3000));
 			}

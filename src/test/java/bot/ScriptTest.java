@@ -96,6 +96,24 @@ public class ScriptTest
 	}
 
 	@Test
+	public void bonerStopsWalkingToATileItNeverReaches() throws Exception
+	{
+		Client client = new Client();
+		client.stream = new PacketBuffer(); //no server: the player never moves
+		Methods boner = Class.forName("boner").asSubclass(Methods.class).getConstructor(Client.class).newInstance(client);
+		Thread walk = new Thread(() -> {
+			try { boner.getClass().getMethod("walk", int.class, int.class).invoke(boner, 5, 5); }
+			catch(Exception e) { throw new RuntimeException(e); }
+		});
+		walk.setDaemon(true);
+		walk.start();
+		Thread.sleep(500);
+		boner.stop();
+		walk.join(5000);
+		assertFalse(walk.isAlive());
+	}
+
+	@Test
 	public void buyarrowsBuysFromTheShopUntilStockRunsOut() throws Exception
 	{
 		try(TestGame game = new TestGame("start 219 438", "stats 10", "npc 55 221 438 10 0", "shop 55 35 2 34 1 33 1 32 1 31 1"))
