@@ -246,6 +246,7 @@ public class nubtrain extends Methods
 	catch(Exception e)
 	{
 		printMessage("@red@Error: @whi@ Wrong arguments. Use ::run nubtrain yourName attGoal defGoal strGoal");
+		e.printStackTrace();
 	}
 	}
 	
@@ -263,7 +264,7 @@ public class nubtrain extends Methods
 		if(type != 4 && type != 7)
 		{
 			printMessage("");
-			if(message.toLowerCase().contains(myName))
+			if(message.toLowerCase().contains(myName.toLowerCase()))
 			{
 				printMessage("@ran@//////// Warning: A mod is talking to you!! ////////");
 			}
