@@ -37,7 +37,7 @@ public class IRCBot  extends PircBot
 		Properties settings = new Properties(System.getProperties());
 		try
 		{
-			settings.load(new FileInputStream("settings.ini"));
+			try(FileInputStream in = new FileInputStream("settings.ini")) { settings.load(in); }
 			screenshotPath = settings.getProperty("sspath");
 			useCharName = settings.getProperty("useign").equalsIgnoreCase("true");
 			nickPrefix = settings.getProperty("nickprefix");
@@ -118,7 +118,7 @@ public class IRCBot  extends PircBot
 		{
 			if(!isop) return;
 
-			if(!message.substring(0, username.length()).equals(username)) return;
+			if(!message.startsWith(username)) return;
 			
 			debug("Username caught");
 			
@@ -134,7 +134,7 @@ public class IRCBot  extends PircBot
 			
 			String toSay = message.substring(username.length()+1).trim();
 
-			if(!toSay.substring(0, 2).equals("")) //relay as in-game chat
+			if(!toSay.regionMatches(0, "", 0, 2)) //relay as in-game chat
 			{
 				client.speak(toSay);
 				msg(""+client.getUsername()+""+toSay);
@@ -206,7 +206,7 @@ public class IRCBot  extends PircBot
 				client.walkTo(client.GetX()+1, client.GetY());
 				msg(""+client.getUsername()+"");
 			}
-			else if(toSay.substring(0, 5).equals("::msg"))
+			else if(toSay.startsWith("::msg"))
 			{
 				client.sendPm(toSay.split(" ")[1].replace("", " "), toSay.substring(toSay.split(" ")[1].length()+7));
 				msg(""+client.getUsername()+""+toSay.split(" ")[1]+""+toSay.substring(toSay.split(" ")[1].length()+7));
