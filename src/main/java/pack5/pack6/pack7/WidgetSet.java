@@ -120,14 +120,14 @@ public class WidgetSet {
         }
         // clicks on hit areas and checkboxes
         if (click == 1) {
-            for (int i1 = 0; i1 < widgetCount; i1++) {
+            for (int i = 0; i < widgetCount; i++) {
                 // Bounds are inclusive on both edges, so a hit area is width+1 by height+1 pixels.
-                if (enabled[i1] && type[i1] == 10 && this.mouseX >= x[i1] && this.mouseY >= y[i1] && this.mouseX <= x[i1] + width[i1] && this.mouseY <= y[i1] + height[i1]) {
-                    triggered[i1] = true;
+                if (enabled[i] && type[i] == 10 && this.mouseX >= x[i] && this.mouseY >= y[i] && this.mouseX <= x[i] + width[i] && this.mouseY <= y[i] + height[i]) {
+                    triggered[i] = true;
                 }
-                if (enabled[i1] && type[i1] == 14 && this.mouseX >= x[i1] && this.mouseY >= y[i1] && this.mouseX <= x[i1] + width[i1] && this.mouseY <= y[i1] + height[i1]) {
+                if (enabled[i] && type[i] == 14 && this.mouseX >= x[i] && this.mouseY >= y[i] && this.mouseX <= x[i] + width[i] && this.mouseY <= y[i] + height[i]) {
                     // Toggles between 0 and 1. This assumes the checkbox value starts as 0 or 1.
-                    selectedOption[i1] = 1 - selectedOption[i1];
+                    selectedOption[i] = 1 - selectedOption[i];
                 }
             }
         }
@@ -142,9 +142,9 @@ public class WidgetSet {
         // it fires and drops back by 5, so it repeats every 5 updates. A click also pulls the
         // count back by 5.
         if (click == 1 || holdTicks > 20) {
-            for (int i1 = 0; i1 < widgetCount; i1++) {
-                if (enabled[i1] && type[i1] == 15 && this.mouseX >= x[i1] && this.mouseY >= y[i1] && this.mouseX <= x[i1] + width[i1] && this.mouseY <= y[i1] + height[i1]) {
-                    triggered[i1] = true;
+            for (int i = 0; i < widgetCount; i++) {
+                if (enabled[i] && type[i] == 15 && this.mouseX >= x[i] && this.mouseY >= y[i] && this.mouseX <= x[i] + width[i] && this.mouseY <= y[i] + height[i]) {
+                    triggered[i] = true;
                 }
             }
             holdTicks -= 5;
@@ -252,9 +252,9 @@ public class WidgetSet {
         if (selectedOption[index] == 1) {
             // Draws both diagonals one pixel at a time over height pixels. The cross meets the
             // corners only when the box is square.
-            for (int i1 = 0; i1 < height; i1++) {
-                canvas.drawLineHoriz(x + i1, y + i1, 1, 0);
-                canvas.drawLineHoriz((x + width - 1) - i1, y + i1, 1, 0);
+            for (int i = 0; i < height; i++) {
+                canvas.drawLineHoriz(x + i, y + i, 1, 0);
+                canvas.drawLineHoriz((x + width - 1) - i, y + i, 1, 0);
             }
         }
     }
@@ -280,7 +280,7 @@ public class WidgetSet {
         if (password[index]) {
             int length = text.length();
             text = "";
-            for (int i1 = 0; i1 < length; i1++) {
+            for (int i = 0; i < length; i++) {
                 text += StringTable.decodeString(8511);
             }
 
@@ -314,7 +314,7 @@ public class WidgetSet {
         if (textured) {
             for (int tx = x - (y & 0x3f); tx < x + width; tx += 128) {
                 for (int ty = y - (y & 0x1f); ty < y + height; ty += 128) {
-                    canvas.drawSpriteAlpha(tx, ty, 0x83a, 128);
+                    canvas.drawSpriteAlpha(tx, ty, 2106, 128);
                 }
             }
         }
@@ -357,40 +357,35 @@ public class WidgetSet {
         canvas.drawLineHoriz(x, y, width, 0);
     }
 
-    /**
-     * The parameter named selectedOption receives scrollOffset and is the first visible row, not a
-     * selection.
-     */
-    public void drawScrollList(int index, int x, int y, int width, int height, int fontId, String options[], int optionCount, int selectedOption) {
+    public void drawScrollList(int index, int x, int y, int width, int height, int fontId, String options[], int optionCount, int firstRow) {
         // Number of whole rows that fit. For example, height 100 with a 14-pixel font gives 7.
-        int scrollViewHeight = height / canvas.textHeight(fontId);
+        int visibleRows = height / canvas.textHeight(fontId);
         // The upper clamp runs before the lower one. When there are fewer options than rows, the
         // offset ends at 0.
-        if (selectedOption > optionCount - scrollViewHeight) {
-            selectedOption = optionCount - scrollViewHeight;
+        if (firstRow > optionCount - visibleRows) {
+            firstRow = optionCount - visibleRows;
         }
-        if (selectedOption < 0) {
-            selectedOption = 0;
+        if (firstRow < 0) {
+            firstRow = 0;
         }
-        scrollOffset[index] = selectedOption;
-        if (scrollViewHeight < optionCount) {
+        scrollOffset[index] = firstRow;
+        if (visibleRows < optionCount) {
             int scrollbarX = (x + width) - 12;
             // The track is height-27 pixels between the two 12-pixel arrows. The thumb is
             // proportional: (100-27)*7/20 = 25 for 20 options.
-            int thumbHeight = ((height - 27) * scrollViewHeight) / optionCount;
+            int thumbHeight = ((height - 27) * visibleRows) / optionCount;
             if (thumbHeight < 6) {
                 thumbHeight = 6;
             }
-            int thumbOffset = ((height - 27 - thumbHeight) * selectedOption) / (optionCount - scrollViewHeight);
             // Holding on an arrow steps one row per draw, not per click.
             if (mouseDown == 1 && mouseX >= scrollbarX && mouseX <= scrollbarX + 12) {
-                if (mouseY > y && mouseY < y + 12 && selectedOption > 0) {
-                    selectedOption--;
+                if (mouseY > y && mouseY < y + 12 && firstRow > 0) {
+                    firstRow--;
                 }
-                if (mouseY > (y + height) - 12 && mouseY < y + height && selectedOption < optionCount - scrollViewHeight) {
-                    selectedOption++;
+                if (mouseY > (y + height) - 12 && mouseY < y + height && firstRow < optionCount - visibleRows) {
+                    firstRow++;
                 }
-                scrollOffset[index] = selectedOption;
+                scrollOffset[index] = firstRow;
             }
             // Once dragging, the accepted x range widens by 12 pixels each side, so the thumb
             // keeps following a slightly wandering pointer.
@@ -400,25 +395,25 @@ public class WidgetSet {
                     int mouseScrollOffset = mouseY - y - 12 - thumbHeight / 2;
                     // Maps the pointer, less half the thumb, across height-24 pixels onto the
                     // option range, then clamps it to the last full page.
-                    selectedOption = (mouseScrollOffset * optionCount) / (height - 24);
-                    if (selectedOption > optionCount - scrollViewHeight) {
-                        selectedOption = optionCount - scrollViewHeight;
+                    firstRow = (mouseScrollOffset * optionCount) / (height - 24);
+                    if (firstRow > optionCount - visibleRows) {
+                        firstRow = optionCount - visibleRows;
                     }
-                    if (selectedOption < 0) {
-                        selectedOption = 0;
+                    if (firstRow < 0) {
+                        firstRow = 0;
                     }
-                    scrollOffset[index] = selectedOption;
+                    scrollOffset[index] = firstRow;
                 }
             } else {
                 scrollDragging[index] = false;
             }
-            drawScrollbar(x, y, width, height, ((height - 27 - thumbHeight) * selectedOption) / (optionCount - scrollViewHeight), thumbHeight);
+            drawScrollbar(x, y, width, height, ((height - 27 - thumbHeight) * firstRow) / (optionCount - visibleRows), thumbHeight);
         }
-        int spareHeight = height - scrollViewHeight * canvas.textHeight(fontId);
+        int spareHeight = height - visibleRows * canvas.textHeight(fontId);
         // Starts the first row at 5/6 of a row and splits the leftover pixels evenly above and
         // below, which centres the rows.
         int lineY = y + canvas.textHeight(fontId) * 5 / 6 + spareHeight / 2;
-        for (int line = selectedOption; line < optionCount; line++) {
+        for (int line = firstRow; line < optionCount; line++) {
             drawTextLine(index, x + 2, lineY, options[line], fontId);
             lineY += canvas.textHeight(fontId) - itemSpacing;
             // Stops once the next row would start at or below the bottom edge.
@@ -451,43 +446,43 @@ public class WidgetSet {
     public void drawHorizontalOptions(int index, int x, int y, int fontId, String[] options) {
         int totalWidth = 0;
         int count = options.length;
-        for (int i1 = 0; i1 < count; i1++) {
-            totalWidth += canvas.textWidth(options[i1], fontId);
-            if (i1 < count - 1) {
+        for (int i = 0; i < count; i++) {
+            totalWidth += canvas.textWidth(options[i], fontId);
+            if (i < count - 1) {
                 totalWidth += canvas.textWidth(StringTable.decodeString(8508), fontId);
             }
         }
 
         x -= totalWidth / 2;
         int textY = y + canvas.textHeight(fontId) / 3;
-        for (int i1 = 0; i1 < count; i1++) {
+        for (int i = 0; i < count; i++) {
             int color;
             if (whiteText[index]) {
                 color = 0xffffff;
             } else {
                 color = 0;
             }
-            if (mouseX >= x && mouseX <= x + canvas.textWidth(options[i1], fontId) && mouseY <= textY && mouseY > textY - canvas.textHeight(fontId)) {
+            if (mouseX >= x && mouseX <= x + canvas.textWidth(options[i], fontId) && mouseY <= textY && mouseY > textY - canvas.textHeight(fontId)) {
                 if (whiteText[index]) {
                     color = 0x808080;
                 } else {
                     color = 0xffffff;
                 }
                 if (mouseClick == 1) {
-                    selectedOption[index] = i1;
+                    selectedOption[index] = i;
                     triggered[index] = true;
                 }
             }
             // Selection colour overrides hover colour.
-            if (selectedOption[index] == i1) {
+            if (selectedOption[index] == i) {
                 if (whiteText[index]) {
                     color = 0xff0000;
                 } else {
                     color = 0xc00000;
                 }
             }
-            canvas.drawString(options[i1], x, textY, fontId, color);
-            x += canvas.textWidth(options[i1] + StringTable.decodeString(8508), fontId);
+            canvas.drawString(options[i], x, textY, fontId, color);
+            x += canvas.textWidth(options[i] + StringTable.decodeString(8508), fontId);
         }
 
     }
@@ -497,14 +492,14 @@ public class WidgetSet {
         // Centres the block of rows on y. With 3 options and a 12-pixel font, the first row is at
         // y-12.
         int textY = y - (canvas.textHeight(fontId) * (count - 1)) / 2;
-        for (int i1 = 0; i1 < count; i1++) {
+        for (int i = 0; i < count; i++) {
             int color;
             if (whiteText[index]) {
                 color = 0xffffff;
             } else {
                 color = 0;
             }
-            int textWidth = canvas.textWidth(options[i1], fontId);
+            int textWidth = canvas.textWidth(options[i], fontId);
             // The hit band is shifted 2 pixels down from the text baseline area.
             if (mouseX >= x - textWidth / 2 && mouseX <= x + textWidth / 2 && mouseY - 2 <= textY && mouseY - 2 > textY - canvas.textHeight(fontId)) {
                 if (whiteText[index]) {
@@ -513,18 +508,18 @@ public class WidgetSet {
                     color = 0xffffff;
                 }
                 if (mouseClick == 1) {
-                    selectedOption[index] = i1;
+                    selectedOption[index] = i;
                     triggered[index] = true;
                 }
             }
-            if (selectedOption[index] == i1) {
+            if (selectedOption[index] == i) {
                 if (whiteText[index]) {
                     color = 0xff0000;
                 } else {
                     color = 0xc00000;
                 }
             }
-            canvas.drawString(options[i1], x - textWidth / 2, textY, fontId, color);
+            canvas.drawString(options[i], x - textWidth / 2, textY, fontId, color);
             textY += canvas.textHeight(fontId);
         }
 
@@ -534,51 +529,50 @@ public class WidgetSet {
      * Like drawScrollList, but rows can be hovered and clicked. Here the lower clamp runs before
      * the upper one.
      */
-    public void drawScrollableOptions(int index, int x, int y, int width, int height, int fontId, String[] options, int optionCount, int selectedOption) {
-        int itemCount = height / canvas.textHeight(fontId);
-        if (itemCount < optionCount) {
-            int scrollBarX = (x + width) - 12;
-            int scrollViewHeight = ((height - 27) * itemCount) / optionCount;
-            if (scrollViewHeight < 6) {
-                scrollViewHeight = 6;
+    public void drawScrollableOptions(int index, int x, int y, int width, int height, int fontId, String[] options, int optionCount, int firstRow) {
+        int visibleRows = height / canvas.textHeight(fontId);
+        if (visibleRows < optionCount) {
+            int scrollbarX = (x + width) - 12;
+            int thumbHeight = ((height - 27) * visibleRows) / optionCount;
+            if (thumbHeight < 6) {
+                thumbHeight = 6;
             }
-            int scrollOffset = ((height - 27 - scrollViewHeight) * selectedOption) / (optionCount - itemCount);
-            if (mouseDown == 1 && mouseX >= scrollBarX && mouseX <= scrollBarX + 12) {
-                if (mouseY > y && mouseY < y + 12 && selectedOption > 0) {
-                    selectedOption--;
+            if (mouseDown == 1 && mouseX >= scrollbarX && mouseX <= scrollbarX + 12) {
+                if (mouseY > y && mouseY < y + 12 && firstRow > 0) {
+                    firstRow--;
                 }
-                if (mouseY > (y + height) - 12 && mouseY < y + height && selectedOption < optionCount - itemCount) {
-                    selectedOption++;
+                if (mouseY > (y + height) - 12 && mouseY < y + height && firstRow < optionCount - visibleRows) {
+                    firstRow++;
                 }
-                this.scrollOffset[index] = selectedOption;
+                scrollOffset[index] = firstRow;
             }
-            if (mouseDown == 1 && (mouseX >= scrollBarX && mouseX <= scrollBarX + 12 || mouseX >= scrollBarX - 12 && mouseX <= scrollBarX + 24 && scrollDragging[index])) {
+            if (mouseDown == 1 && (mouseX >= scrollbarX && mouseX <= scrollbarX + 12 || mouseX >= scrollbarX - 12 && mouseX <= scrollbarX + 24 && scrollDragging[index])) {
                 if (mouseY > y + 12 && mouseY < (y + height) - 12) {
                     scrollDragging[index] = true;
-                    int mouseScrollOffset = mouseY - y - 12 - scrollViewHeight / 2;
-                    selectedOption = (mouseScrollOffset * optionCount) / (height - 24);
-                    if (selectedOption < 0) {
-                        selectedOption = 0;
+                    int mouseScrollOffset = mouseY - y - 12 - thumbHeight / 2;
+                    firstRow = (mouseScrollOffset * optionCount) / (height - 24);
+                    if (firstRow < 0) {
+                        firstRow = 0;
                     }
-                    if (selectedOption > optionCount - itemCount) {
-                        selectedOption = optionCount - itemCount;
+                    if (firstRow > optionCount - visibleRows) {
+                        firstRow = optionCount - visibleRows;
                     }
-                    this.scrollOffset[index] = selectedOption;
+                    scrollOffset[index] = firstRow;
                 }
             } else {
                 scrollDragging[index] = false;
             }
-            drawScrollbar(x, y, width, height, ((height - 27 - scrollViewHeight) * selectedOption) / (optionCount - itemCount), scrollViewHeight);
+            drawScrollbar(x, y, width, height, ((height - 27 - thumbHeight) * firstRow) / (optionCount - visibleRows), thumbHeight);
         } else {
             // When every option fits, scrolling is forced back to the top.
             scrollOffset[index] = 0;
-            selectedOption = 0;
+            firstRow = 0;
         }
         // Reset each draw, so it reflects only the row under the pointer in the latest pass.
         hoveredOption[index] = -1;
-        int spareHeight = height - itemCount * canvas.textHeight(fontId);
+        int spareHeight = height - visibleRows * canvas.textHeight(fontId);
         int lineY = y + canvas.textHeight(fontId) * 5 / 6 + spareHeight / 2;
-        for (int line = selectedOption; line < optionCount; line++) {
+        for (int line = firstRow; line < optionCount; line++) {
             int color;
             if (whiteText[index]) {
                 color = 0xffffff;
@@ -593,11 +587,11 @@ public class WidgetSet {
                 }
                 hoveredOption[index] = line;
                 if (mouseClick == 1) {
-                    this.selectedOption[index] = line;
+                    selectedOption[index] = line;
                     triggered[index] = true;
                 }
             }
-            if (this.selectedOption[index] == line && highlightSelected) {
+            if (selectedOption[index] == line && highlightSelected) {
                 color = 0xff0000;
             }
             canvas.drawString(options[line], x + 2, lineY, fontId, color);
