@@ -51,31 +51,28 @@ public class StringTable {
         cacheStrings = new String[256];
         cacheKeys = new int[256];
         try {
-            StringTable inst = new StringTable();
-            InputStream iStream = inst.getClass().getResourceAsStream("I.gif");
+            InputStream iStream = StringTable.class.getResourceAsStream("I.gif");
             
             // read the 24-bit length, then the data, xor-ing each byte with the length's low byte
             if (iStream != null) {
                 // Big-endian 24-bit length: bytes 0x01, 0x02, 0x03 give 66051.
-                int i = (iStream.read()) << 16;
-                int temp;
-                i |= (temp = iStream.read()) << 8;
-                i |= temp = iStream.read();
-                data = new byte[i];
+                int length = iStream.read() << 16;
+                length |= iStream.read() << 8;
+                length |= iStream.read();
+                data = new byte[length];
                 int offset = 0;
-                int remaining = i;
+                int remaining = length;
                 // Only the low byte of the length is used as the key. For length 66051 that byte
                 // is 0x03.
-                int key = (byte) i;
-                byte[] intArr = data;
+                int key = (byte) length;
                 while (remaining != 0) {
-                    int bytes_read = iStream.read(intArr, offset, remaining);
+                    int bytes_read = iStream.read(data, offset, remaining);
                     // If the stream ends early, the rest of data stays zero.
                     if (bytes_read == -1) break;
                     remaining -= bytes_read;
                     bytes_read += offset;
                     while (offset < bytes_read) {
-                        intArr[offset] ^= key;
+                        data[offset] ^= key;
                         offset++;
                     }
                 }

@@ -24,13 +24,10 @@ public class MessageList {
         StringTable.decodeString(2469)
     };
     
-    /**
-     * Raw list. getEntry casts each element to String, so only Strings may be added.
-     */
-    public ArrayList entries;
+    public ArrayList<String> entries;
 
     public MessageList() {
-        entries = new ArrayList();
+        entries = new ArrayList<>();
         
         // Insertion order fixes each entry's index for getEntry, from 0 to 16. Every new instance
         // decodes all 17 again.
@@ -55,6 +52,6 @@ public class MessageList {
 
     public String getEntry(int index) {
         // An index outside 0 to size()-1 throws IndexOutOfBoundsException.
-        return (String) entries.get(index);
+        return entries.get(index);
     }
 }

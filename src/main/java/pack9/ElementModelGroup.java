@@ -30,8 +30,7 @@ public class ElementModelGroup extends ModelGroup implements Renderable {
 	@Override
 	public void renderAll() {
 		for (int i = 0; i < elementCount; i++) {
-			ModelElement ms = (ModelElement) elements[i];
-			ms.draw(pose, colors);
+			elements[i].draw(pose, colors);
 		}
 	}
 

@@ -83,10 +83,6 @@ public class PacketBuffer {
 
     public int tryReadPacket(byte[] dest) {
         try {
-            // subclasses rethrow IOExceptions unchecked; this lets the catch below receive them
-            if (false) {
-                throw (IOException) null;
-            }
             readAttempts++;
             if (readAttemptLimit > 0 && readAttempts > readAttemptLimit) {
                 hasError = true;
