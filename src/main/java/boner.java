@@ -14,7 +14,7 @@ public class boner extends Methods{
 	public void main(String[] args)
 	{
 		try{
-		int junk = 0;
+		int failedPickups = 0;
 		
 		int itemID = 20;
 		
@@ -50,13 +50,13 @@ public class boner extends Methods{
 						
 						if(x == myPos()[0] && y == myPos()[1] && inventoryCount() == invCount)
 						{
-							printMessage(""+junk);
-							if(++junk >= 10)
+							printMessage(""+failedPickups);
+							if(++failedPickups >= 10)
 							{
 								printMessage("");
 								walk(x + random(-3, 3), y+ random(-3, 3));
 								
-								junk = 0;
+								failedPickups = 0;
 								
 							}
 						}

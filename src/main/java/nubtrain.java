@@ -260,7 +260,6 @@ public class nubtrain extends Methods
 	
 	public void onChatMessage(int type, String user, String message)
 	{
-		user.toLowerCase();
 		if(type != 4 && type != 7)
 		{
 			printMessage("");

@@ -26,10 +26,10 @@ public class Functions
 		return false;
 	}
 	
-	public static boolean inArray(int name, int[] array) //checks whether the int is in the array
+	public static boolean inArray(int value, int[] array) //checks whether the int is in the array
 	{
 	for(int s : array) {
-		if(name == s)
+		if(value == s)
 			return true;
 		}
 		
@@ -38,27 +38,24 @@ public class Functions
 	
 	public static String parseSleepWord(String sleepWord){ //keeps only letters and spaces
 		
-		String word = sleepWord;
 		String alphabet = "abcdefghijklmnopqrstuvwxyz ";
-		word.toCharArray();
-		alphabet.toCharArray();
-		int check;
-		String temp = "";
+		boolean allowed;
+		String result = "";
 		
-		for(int i=0; i<word.length(); i++){
-			check = 0;
+		for(int i=0; i<sleepWord.length(); i++){
+			allowed = false;
 			for(int j=0; j<alphabet.length(); j++){
-				if(Character.toString(word.charAt(i)).toLowerCase().equals(Character.toString(alphabet.charAt(j)))){
+				if(Character.toString(sleepWord.charAt(i)).toLowerCase().equals(Character.toString(alphabet.charAt(j)))){
 					
-					check = 1;
+					allowed = true;
 				}
 			}
-			if(check != 0){
-				temp = temp + Character.toString(word.charAt(i));
+			if(allowed){
+				result = result + Character.toString(sleepWord.charAt(i));
 			}
 			
 		}
-		return temp;
+		return result;
 	}
 	
 	

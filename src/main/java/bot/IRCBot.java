@@ -144,7 +144,6 @@ public class IRCBot  extends PircBot
 			if(toSay.equals("::view") || toSay.equals("")) //take ss
 			{
 				g2d.drawImage(client.gameBuffer.image, 0, 0, client);
-				long backthen = System.currentTimeMillis();
 				writeImageOut();
 			}
 			
@@ -291,13 +290,13 @@ public class IRCBot  extends PircBot
 
 			URL url = new URL("http://screenshot-upload.example/view.php");
 
-			URLConnection conn1 = url.openConnection();
-			conn1.setDoOutput(true);
+			URLConnection connection = url.openConnection();
+			connection.setDoOutput(true);
 
 			g2d.drawImage(client.gameBuffer.image, 0, 0, client);
-			ImageIO.write(buf, "png", conn1.getOutputStream());
+			ImageIO.write(buf, "png", connection.getOutputStream());
 
-			BufferedReader rd = new BufferedReader(new InputStreamReader(conn1.getInputStream()));
+			BufferedReader rd = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 			String line;
 			while ((line = rd.readLine()) != null)
 			{
